@@ -63,6 +63,7 @@ public class PLApplication extends Application implements Application.ActivityLi
                 can_show_ads = true;
 
             context = getApplicationContext();
+            getContentProviders();
             registerActivityLifecycleCallbacks(this);
 
             // Callbacks were only just registered and no activity has started yet, so act is still
@@ -101,7 +102,7 @@ public class PLApplication extends Application implements Application.ActivityLi
          */
         public static FragmentManager getFragmentManager()
         {
-            return PLApplication.getFragmentManager();
+            return get_current_activity().getFragmentManager();
         }
 
         /**
@@ -167,7 +168,7 @@ public class PLApplication extends Application implements Application.ActivityLi
                     {
                         for(ProviderInfo provider : pi.providers)
                         {
-                            if (provider.authority.contains(BuildConfig.CONTENT_PROVIDER_URI) && !provider.authority.contains(BuildConfig.CONTENT_PROVIDER_URI.substring(10, 49)))//Avoids checking self app provider and only check app providers
+                            if (provider.authority.contains(BuildConfig.CONTENT_PROVIDER_URI_PREFIX) && !provider.authority.contains(BuildConfig.CONTENT_PROVIDER_URI.substring(10, 45)))//Avoids checking self app provider and only check app providers
                             {
                                 String uri = "content://" + provider.authority + "/" + "files";
                                 String uri_share_all = "content://" + provider.authority + "/" + "share_images/files";

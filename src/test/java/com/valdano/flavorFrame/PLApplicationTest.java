@@ -8,8 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -25,6 +33,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class PLApplicationTest
@@ -166,5 +176,70 @@ public class PLApplicationTest
     {
         PLApplication.save_string("frame", "gold");
         assertEquals("gold", PLApplication.get_string("frame"));
+    }
+
+    @Test
+    public void fragmentManagerIsTheCurrentActivitys()
+    {
+        assertSame(activity.getFragmentManager(), PLApplication.getFragmentManager());
+    }
+
+    /** A sibling app's provider: one row for files, two folders, none where its authority ends in "empty" */
+    public static class SiblingProvider extends ContentProvider
+    {
+        @Override
+        public boolean onCreate() { return true; }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order)
+        {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"file_name"});
+            if (!uri.getAuthority().endsWith("empty"))
+                for (String row : uri.getPath().endsWith("folders") ? new String[]{"Roses", "Rings"} : new String[]{"frame.png"})
+                    cursor.addRow(new Object[]{row});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) { return null; }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    private void installSibling(String authority)
+    {
+        PackageInfo info = new PackageInfo();
+        info.packageName = authority;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = authority;
+        info.applicationInfo.nonLocalizedLabel = authority.substring(21);
+        ProviderInfo provider = new ProviderInfo();
+        provider.authority = authority;
+        info.providers = new ProviderInfo[]{provider};
+        shadowOf(app.getPackageManager()).installPackage(info);
+        Robolectric.setupContentProvider(SiblingProvider.class, authority);
+    }
+
+    @Test
+    public void startListsTheSiblingAppsSharedImagesButNotEmptyOnesNorItsOwn()
+    {
+        installSibling("valdano.photo_frames.frames_birthday");
+        installSibling("valdano.photo_frames.frames_empty");
+        installSibling("valdano.photo_frames.frames_wedding");
+        PLApplication.uri_content_list.clear();
+        PLApplication.folders_list.clear();
+        app.onCreate();
+
+        String sibling = "content://valdano.photo_frames.frames_birthday/";
+        assertEquals(Arrays.asList(sibling + "files", sibling + "share_images/files", sibling + "Roses/files", sibling + "Rings/files"),
+                PLApplication.uri_content_list);
+        assertEquals(Arrays.asList("frames_birthday", "frames_birthday", "Roses", "Rings"), PLApplication.folders_list);
     }
 }
