@@ -33,8 +33,7 @@ import valdano.com.modulegoogle.PLAdds.PLAdInterstitial;
 public class PLApplication extends Application implements Application.ActivityLifecycleCallbacks
 {
     /**
-     * Only ever assigned, never cleared: it holds the last activity that was started or resumed,
-     * even after that activity stops or is destroyed.
+     * The last activity that was started or resumed, until that activity is destroyed.
      */
     static Activity current_activity = null;
     public static boolean can_show_ads = false;
@@ -312,17 +311,23 @@ public class PLApplication extends Application implements Application.ActivityLi
                 return;
 
             if(requestCode == ALL_PERMISSIONS_REQUEST_CODE) {
-                // The flag is cleared before the camera starts, so it starts once per request.
-                // This happens whatever the grant results are.
+                // The flag is cleared on each answer, and the camera starts only when every
+                // permission was granted.
                 if (start_camera_after_permission_request) {
                     start_camera_after_permission_request = false;
-                    if(mainWindow != null)
+                    boolean all_granted = true;
+                    for (int result : grantResult)
+                        all_granted &= result == PackageManager.PERMISSION_GRANTED;
+                    if(mainWindow != null && all_granted)
                         mainWindow.public_start_camera();
                 }
             }
 
             int number_errors = 0;
+            int first_denied = 0;
             for (int i = 0; i < permissions.length; i++) {
+                if (grantResult[i] == PackageManager.PERMISSION_DENIED && number_errors == 0)
+                    first_denied = i;
                 if (grantResult[i] == PackageManager.PERMISSION_DENIED)
                     number_errors++;
             }
@@ -332,10 +337,10 @@ public class PLApplication extends Application implements Application.ActivityLi
             }
             else if(number_errors > 0)
             {
-                // Only the first permission is checked. When the system will not show a rationale
-                // for it, the user is sent to the app's settings screen instead of being asked
-                // again.
-                if(!act.shouldShowRequestPermissionRationale(permissions[0]))
+                // Only the first denied permission is checked. When the system will not show a
+                // rationale for it, the user is sent to the app's settings screen instead of being
+                // asked again.
+                if(!act.shouldShowRequestPermissionRationale(permissions[first_denied]))
                 {
                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                     Uri.fromParts("package", getAppContext().getPackageName(), null));
@@ -354,6 +359,8 @@ public class PLApplication extends Application implements Application.ActivityLi
                     // The two resource arrays are read as parallel: the explanation for a
                     // permission sits at the same index as its name in permisos_con_explicacion.
                     for (int i = 0; i < permissions.length; i++) {
+                        if (grantResult[i] != PackageManager.PERMISSION_DENIED)
+                            continue;
                         String explicacion_respuesta = "";
                         for (int j = 0; j < explicaciones.length; j++) {
                             if (explicaciones[j].compareTo(permissions[i]) == 0) {
@@ -362,7 +369,7 @@ public class PLApplication extends Application implements Application.ActivityLi
                             }
                         }
                         if (explicacion_respuesta.compareTo("") == 0)
-                            explicacion_respuesta = permissions[i] + ", ";
+                            explicacion_respuesta = permissions[i];
 
                         message += explicacion_respuesta + ", ";
                     }
@@ -497,6 +504,8 @@ public class PLApplication extends Application implements Application.ActivityLi
 
         @Override
         public void onActivityDestroyed(Activity activity) {
+            if(current_activity == activity)
+                current_activity = null;
 
         }
     }

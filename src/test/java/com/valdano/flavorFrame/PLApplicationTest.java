@@ -143,6 +143,7 @@ public class PLApplicationTest
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, intent.getAction());
         assertEquals("package:" + BuildConfig.APPLICATION_ID, intent.getDataString());
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(activity).getNextStartedActivity().getAction());
         assertNull(ShadowDialog.getLatestDialog());
     }
 
