@@ -310,26 +310,24 @@ public class PLApplication extends Application implements Application.ActivityLi
             if (permissions.length == 0 || grantResult.length == 0)
                 return;
 
-            if(requestCode == ALL_PERMISSIONS_REQUEST_CODE) {
-                // The flag is cleared on each answer, and the camera starts only when every
-                // permission was granted.
-                if (start_camera_after_permission_request) {
-                    start_camera_after_permission_request = false;
-                    boolean all_granted = true;
-                    for (int result : grantResult)
-                        all_granted &= result == PackageManager.PERMISSION_GRANTED;
-                    if(mainWindow != null && all_granted)
-                        mainWindow.public_start_camera();
-                }
-            }
-
             int number_errors = 0;
             int first_denied = 0;
             for (int i = 0; i < permissions.length; i++) {
-                if (grantResult[i] == PackageManager.PERMISSION_DENIED && number_errors == 0)
-                    first_denied = i;
-                if (grantResult[i] == PackageManager.PERMISSION_DENIED)
+                if (grantResult[i] == PackageManager.PERMISSION_DENIED) {
+                    if (number_errors == 0)
+                        first_denied = i;
                     number_errors++;
+                }
+            }
+
+            if(requestCode == ALL_PERMISSIONS_REQUEST_CODE) {
+                // The flag is cleared on each answer, and the camera starts only when no
+                // permission was denied.
+                if (start_camera_after_permission_request) {
+                    start_camera_after_permission_request = false;
+                    if(mainWindow != null && number_errors == 0)
+                        mainWindow.public_start_camera();
+                }
             }
 
             if(number_errors == 0) {
