@@ -119,8 +119,7 @@ public class PLApplication extends Application implements Application.ActivityLi
          */
         public static Resources getResourcesPL()
         {
-            Context ctq = getAppContext();
-            return ctq.getResources();
+            return getAppContext().getResources();
         }
 
         /**
@@ -416,7 +415,7 @@ public class PLApplication extends Application implements Application.ActivityLi
             final long current_time = System.currentTimeMillis();
 
             // This checks the runtime field above, not BuildConfig.mostrar_anuncios.
-            if(!(mostrar_anuncios == true))
+            if(!mostrar_anuncios)
                 return;
 
             if(!can_show_ads)
