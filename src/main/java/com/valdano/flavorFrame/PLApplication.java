@@ -220,7 +220,7 @@ public class PLApplication extends Application implements Application.ActivityLi
          */
         public static boolean start_camera_after_permission_request = false;
         /**
-         * Counts the re-requests made from the explanation dialog. The shown code never resets it.
+         * Counts the re-requests made from the explanation dialog. Nothing resets it.
          */
         public static int num_veces_permisos_preguntado = 0;
 
